@@ -55,9 +55,10 @@ public class AppServer
 			for (int i = 0; i < sessions.getLength(); i++)
 			{
 				Element session = (Element) sessions.item(i);
+				String ejbName = text(session, "ejb-name");
 				Class home = loader.loadClass(text(session, "home"));
-				context.bind(text(session, "ejb-name"), Proxy.newProxyInstance(loader, new Class[] {home}, new Home(loader.loadClass(text(session, "remote")), loader.loadClass(text(session, "ejb-class")))));
-				LOGGER.info("Deployed " + text(session, "ejb-name"));
+				context.bind(ejbName, Proxy.newProxyInstance(loader, new Class[] {home}, new Home(loader.loadClass(text(session, "remote")), loader.loadClass(text(session, "ejb-class")))));
+				LOGGER.info("Deployed " + ejbName);
 			}
 		}
 		started = true;

@@ -124,12 +124,15 @@ public class InMemoryPersistence implements PersistenceRemote, PersistenceInterc
 		for (Iterator it = store.getRows((String) query.getTableList().get(0)); it.hasNext();)
 		{
 			DataObject related = store.getDataObject(query.getTableList(), (Row) it.next());
-			for (Iterator rows = related.rows.iterator(); rows.hasNext();)
+			if (query.getCriteria() == null || query.getCriteria().holds(related))
 			{
-				Row row = (Row) rows.next();
-				if ((query.getCriteria() == null || query.getCriteria().holds(related)) && !kept.contains(row))
+				for (Iterator rows = related.rows.iterator(); rows.hasNext();)
 				{
-					kept.add(row);
+					Row row = (Row) rows.next();
+					if (!kept.contains(row))
+					{
+						kept.add(row);
+					}
 				}
 			}
 		}
