@@ -7,6 +7,7 @@ import com.adventnet.persistence.Row;
 
 import java.rmi.server.UID;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,18 +34,17 @@ public class CISServiceAPIImpl
 	public static void setCrid(SegmentationParameters segParams, DataObject crObject)
 	{
 		String crid = new UID().toString();
-		HashMap extensionParameters = segParams.getExtensionParameters();
 		Iterator tables = crObject.getTableNames().iterator();
 		while (tables.hasNext())
 		{
 			String tableName = (String) tables.next();
-			Map parameters = (extensionParameters == null) ? null : (Map) extensionParameters.get(tableName);
+			Map parameters = getExtensionParameters(segParams, tableName);
 			Iterator rows = crObject.getRows(tableName);
 			while (rows.hasNext())
 			{
 				Row row = (Row) rows.next();
 				row.set("CRID", crid);
-				Iterator names = (parameters == null) ? new ArrayList().iterator() : parameters.keySet().iterator();
+				Iterator names = parameters.keySet().iterator();
 				while (names.hasNext())
 				{
 					String name = (String) names.next();
@@ -71,13 +71,12 @@ public class CISServiceAPIImpl
 			if (segCriteria == null)
 			{
 				segCriteria = new ArrayList();
-				HashMap extensionParameters = segParams.getExtensionParameters();
 				Iterator tables = query.getTableList().iterator();
-				while (extensionParameters != null && tables.hasNext())
+				while (tables.hasNext())
 				{
 					String tableName = (String) tables.next();
-					Map parameters = (Map) extensionParameters.get(tableName);
-					Iterator names = (parameters == null) ? new ArrayList().iterator() : parameters.keySet().iterator();
+					Map parameters = getExtensionParameters(segParams, tableName);
+					Iterator names = parameters.keySet().iterator();
 					while (names.hasNext())
 					{
 						String name = (String) names.next();
@@ -99,6 +98,14 @@ public class CISServiceAPIImpl
 		{
 			throw new CISException(exc);
 		}
+	}
+
+	//Returns the extension parameters (column name -> value) of the CI, empty when it has none
+	private static Map getExtensionParameters(SegmentationParameters segParams, String tableName)
+	{
+		HashMap extensionParameters = segParams.getExtensionParameters();
+		Map parameters = (extensionParameters == null) ? null : (Map) extensionParameters.get(tableName);
+		return (parameters == null) ? Collections.EMPTY_MAP : parameters;
 	}
 
 	/**
