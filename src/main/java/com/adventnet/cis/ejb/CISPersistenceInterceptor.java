@@ -19,7 +19,7 @@ import java.util.logging.Logger;
  */
 public class CISPersistenceInterceptor implements PersistenceInterceptor 
 {
-	private String CLASS_NAME = ((persistenceInterceptorClass == null) ? (persistenceInterceptorClass = loadClass("com.adventnet.cis.ejb.CISPersistenceInterceptor")) : persistenceInterceptorClass).getName();
+	private String CLASS_NAME = CISPersistenceInterceptor.class.getName();
 	private Logger cisout = Logger.getLogger ( CLASS_NAME );
 
 	//Thread local which stores the segmentation parameter object for the current thread of execution
@@ -97,13 +97,4 @@ public class CISPersistenceInterceptor implements PersistenceInterceptor
 	{
 		//Do nothing
 	}
-	
-	static Class persistenceInterceptorClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

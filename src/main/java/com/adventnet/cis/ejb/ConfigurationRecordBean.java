@@ -498,7 +498,7 @@ public class ConfigurationRecordBean implements SessionBean
 		{
             InitialContext iniCtx = new InitialContext();
             Object ref = iniCtx.lookup("CachedPersistence");
-            PersistenceRemoteHome cacheHome = (PersistenceRemoteHome) PortableRemoteObject.narrow(ref, (persistenceRemoteHomeClass == null) ? (persistenceRemoteHomeClass = loadClass("com.adventnet.persistence.ejb.PersistenceRemoteHome")) : persistenceRemoteHomeClass);
+            PersistenceRemoteHome cacheHome = (PersistenceRemoteHome) PortableRemoteObject.narrow(ref, PersistenceRemoteHome.class);
             persistence = cacheHome.create();
         } 
 		catch (Exception exec) 
@@ -506,14 +506,5 @@ public class ConfigurationRecordBean implements SessionBean
 			throw new RuntimeException(exec);
         }
         return persistence;
-    }
-	
-	static Class persistenceRemoteHomeClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -23,14 +23,7 @@ import javax.rmi.PortableRemoteObject;
 
 public class CISPopulationHandler implements ConfigurationPopulationHandler
 {
-	static Class cisPopulationHandlerClass;
-
-	static Class configurationRecordHomeClass;
-
-	private static String CLASS_NAME=(cisPopulationHandlerClass == null ?
-						cisPopulationHandlerClass =
-						classForName("com.adventnet.cis.xml.CISPopulationHandler") :
-						cisPopulationHandlerClass).getName();
+	private static String CLASS_NAME=CISPopulationHandler.class.getName();
 	private static Logger LOGGER = Logger.getLogger(CLASS_NAME);
 
 	private static ConfigurationRecord bean;
@@ -44,10 +37,7 @@ public class CISPopulationHandler implements ConfigurationPopulationHandler
 
 			Object ref = context.lookup("ConfigurationRecord");
 
-			ConfigurationRecordHome home = (ConfigurationRecordHome) PortableRemoteObject.narrow(ref, configurationRecordHomeClass == null ?
-												configurationRecordHomeClass =
-												classForName("com.adventnet.cis.ejb.ConfigurationRecordHome") :
-												configurationRecordHomeClass);
+			ConfigurationRecordHome home = (ConfigurationRecordHome) PortableRemoteObject.narrow(ref, ConfigurationRecordHome.class);
 
 			bean = home.create();
 
@@ -151,15 +141,6 @@ public class CISPopulationHandler implements ConfigurationPopulationHandler
 		catch(Exception ex)
 		{
 			throw new CISException(ex);
-		}
-	}
-
-
-	static Class classForName(String className){
-		try {
-			return Class.forName( className );
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 
