@@ -183,8 +183,7 @@ public class ConfigurationRecordBean implements SessionBean
     	try
     	{
     		CISPersistenceInterceptor.segParams.set(segParams);
-    		DataObject crObject = persistence.getForPersonality(personalityName,row);
-			return crObject;
+    		return persistence.getForPersonality(personalityName,row);
     	}
 		catch(Exception exc)
 		{
@@ -217,9 +216,7 @@ public class ConfigurationRecordBean implements SessionBean
 		try
 		{
 			CISPersistenceInterceptor.segParams.set(segParams);
-			DataObject crObject = persistence.get(tables,row);
-			
-			return crObject;
+			return persistence.get(tables,row);
 		}
 		catch(Exception exc)
 		{
@@ -250,9 +247,7 @@ public class ConfigurationRecordBean implements SessionBean
 		{
 			//Stores the Segmentation parameters in the thread local object, which will be accessed by the Persistence Interceptor
 			CISPersistenceInterceptor.segParams.set(segParams);
-			DataObject crObject = persistence.get(query);
-			
-			return crObject;
+			return persistence.get(query);
 		}
 		catch(Exception exc)
 		{
@@ -285,9 +280,7 @@ public class ConfigurationRecordBean implements SessionBean
 		try
 		{
 			CISPersistenceInterceptor.segParams.set(segParams);
-			DataObject crObject = persistence.getForPersonalities(starterPersonalities, deepRetrievedPersonalities, condition);
-			
-			return crObject;
+			return persistence.getForPersonalities(starterPersonalities, deepRetrievedPersonalities, condition);
 		}
 		catch(Exception exc)
 		{

@@ -95,12 +95,12 @@ public class CISPopulationHandler implements ConfigurationPopulationHandler
 		}
 		catch(ConfigurationPopulationException ex)
 		{
-			LOGGER.log(Level.SEVERE, "ConfigurationPopulationException thrown while populating the Configuration Records "+" to DB",ex);
+			LOGGER.log(Level.SEVERE, "ConfigurationPopulationException thrown while populating the Configuration Records  to DB",ex);
 			throw ex;
 		}
 		catch(Exception ex)
 		{
-			LOGGER.log(Level.SEVERE,"Exception occured while populating the Configuration Records"+" to DB",ex);
+			LOGGER.log(Level.SEVERE,"Exception occured while populating the Configuration Records to DB",ex);
 			throw new ConfigurationPopulationException(ex);
 		}
 		finally
@@ -111,8 +111,7 @@ public class CISPopulationHandler implements ConfigurationPopulationHandler
 
 	private Class getClassByName(String className) throws Exception
 	{
-		Class cls = Thread.currentThread().getContextClassLoader().loadClass(className);
-		return cls;
+		return Thread.currentThread().getContextClassLoader().loadClass(className);
 	}
 
 	private HashMap getExtensionParameters(Row extensionParametersRow,DataObject confFile) throws CISException
